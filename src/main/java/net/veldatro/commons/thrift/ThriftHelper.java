@@ -23,7 +23,7 @@ public class ThriftHelper {
 	 * @param factory is a TProtocol factory.
 	 * @return a serialized Thrift.
 	 */
-	public static byte[] serialize(TBase<? extends TFieldIdEnum> thrift, Class<? extends TProtocolFactory> factory) throws TException {
+	public static byte[] serialize(TBase<?, ? extends TFieldIdEnum> thrift, Class<? extends TProtocolFactory> factory) throws TException {
 		final TSerializer serializer;
 		try {
 			serializer = new TSerializer(factory.newInstance());
@@ -40,7 +40,7 @@ public class ThriftHelper {
 	 * @param thrift is an instance of a Thrift class that will be serialized.
 	 * @return a serialized Thrift.
 	 */
-	public static byte[] serialize(TBase<? extends TFieldIdEnum> thrift) throws TException {
+	public static byte[] serialize(TBase<?, ? extends TFieldIdEnum> thrift) throws TException {
 		try {
 			return serialize(thrift, DEFAULT_PROTOCOL_FACTORY);
 		} catch(Exception e) {
@@ -56,7 +56,7 @@ public class ThriftHelper {
 	 * @return any TBase that you may have to cast based on the real Thrift class.
 	 * @throws TException on exception.
 	 */
-	public static TBase<? extends TFieldIdEnum> deserialize(TBase<? extends TFieldIdEnum> thrift, byte[] data, Class<? extends TProtocolFactory> factory) throws TException {
+	public static TBase<?, ? extends TFieldIdEnum> deserialize(TBase<?, ? extends TFieldIdEnum> thrift, byte[] data, Class<? extends TProtocolFactory> factory) throws TException {
 		final TDeserializer deserializer;
 		try {
 			deserializer = new TDeserializer(factory.newInstance());
@@ -77,7 +77,7 @@ public class ThriftHelper {
 	 * @return any TBase that you may have to cast based on the real Thrift class.
 	 * @throws TException on exception.
 	 */
-	public static TBase<? extends TFieldIdEnum> deserialize(TBase<? extends TFieldIdEnum> thrift, byte[] data) throws TException {
+	public static TBase<?, ? extends TFieldIdEnum> deserialize(TBase<?, ? extends TFieldIdEnum> thrift, byte[] data) throws TException {
 		// Try TJSON
 		if(data[0] == '{' && data[data.length-1] == '}') {
 			return deserialize(thrift, data, TJSONProtocol.Factory.class);

@@ -11,7 +11,7 @@ import org.apache.thrift.TServiceClient;
 /**
  * An abstraction for asynchronous handling of a Thrift service.
  */
-public abstract class TServiceClientCallable<T extends TServiceClient, V extends TBase<? extends TFieldIdEnum>> implements Callable<V> {
+public abstract class TServiceClientCallable<T extends TServiceClient, V extends TBase<?, ? extends TFieldIdEnum>> implements Callable<V> {
 	/** The pool that is used in order to get (and return at the end...) the Thrift client. */
 	private final TServiceClientPool<T> pool;
 
