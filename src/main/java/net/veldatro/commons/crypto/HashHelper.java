@@ -77,7 +77,7 @@ public class HashHelper {
 		long seed = 0xcbf29ce484222325l;
 		
 		for(int i = 0;i < data.length;i++) {
-			seed ^= data[i];
+			seed ^= data[i] & 0xff;
 			// Multiplication by the FNV 64 bit prime through shifts
 			seed += (seed << 1) + (seed << 4) + (seed << 5) + (seed << 7) + (seed << 8) + (seed << 40);
 		}
