@@ -7,12 +7,14 @@ import net.veldatro.commons.thrift.pool.TServiceClientPool;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.TServiceClient;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * An abstraction for asynchronous handling of a Thrift service.
  */
 public abstract class TServiceClientCallable<T extends TServiceClient, V extends TBase<?, ? extends TFieldIdEnum>> implements Callable<V> {
-	/** The pool that is used in order to get (and return at the end...) the Thrift client. */
+	/** The pool that is used in order to get (and return at the end, or invalidate when it broke...) the Thrift client. */
 	private final TServiceClientPool<T> pool;
 
 	/** Make it private this one. */
@@ -30,13 +32,21 @@ public abstract class TServiceClientCallable<T extends TServiceClient, V extends
 	 */
 	public final V call() throws Exception {
 		T client = null;
+		boolean broken = false;
 		try {
 			client = pool.borrowObject();
 			return process(client);
+		} catch(TTransportException | TProtocolException e) {
+			broken = true;
+			throw e;
 		} finally {
 			if(null != client) {
 				try {
-					pool.returnObject(client);
+					if(broken) {
+						pool.invalidateObject(client);
+					} else {
+						pool.returnObject(client);
+					}
 				} catch(Exception e) {
 				}
 			}

@@ -3,12 +3,15 @@ package net.veldatro.commons.thrift.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,6 +23,7 @@ import org.apache.thrift.server.TServer;
 import org.apache.thrift.transport.TIOStreamTransport;
 import org.apache.thrift.transport.TServerSocket;
 import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 import org.apache.thrift.transport.TTransportFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,6 +112,26 @@ public class TServiceClientPoolTest {
 		final GetName second = new GetName(pool);
 		executor.submit(second).get();
 		assertSame(first.client, second.client);
+		pool.close();
+	}
+
+	@Test
+	public void aClientThatFailsInTransportIsInvalidated() throws Exception {
+		final TServiceClientPool<FacebookService.Client> pool = framedPool();
+		final GetName failing = new GetName(pool) {
+			public getName_result process(FacebookService.Client client) throws Exception {
+				super.process(client);
+				throw new TTransportException("broken");
+			}
+		};
+		try {
+			executor.submit(failing).get();
+			fail();
+		} catch(ExecutionException e) {
+			assertTrue(e.getCause() instanceof TTransportException);
+		}
+		assertEquals(0, pool.getNumIdle());
+		assertFalse(failing.client.getInputProtocol().getTransport().isOpen());
 		pool.close();
 	}
 
